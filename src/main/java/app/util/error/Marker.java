@@ -1,0 +1,7 @@
+package app.util.error;
+
+/**
+ * Empty interface that declares no members.
+ */
+public interface Marker {
+}

@@ -1,0 +1,256 @@
+package com.norlano.lw.christmassymbols.particles;
+
+import android.opengl.GLES20;
+
+import app.engine.core.layer.GLLayer;
+import app.settings.prefs.Scene;
+import app.util.random.RandomUtil;
+
+import com.norlano.lw.christmassymbols.full.R;
+
+import java.nio.Buffer;
+
+/**
+ * Each vertex holds a start half and an end half, and the shader blends them by u_Switch.
+ */
+public class ParticleSwitcher extends GLLayer {
+	float[] colorMatrix = new float[40];
+	float[] colorMatrix2 = new float[40];
+	
+	/**
+	 * Starts above 2 so isComplete() is true until a load resets time to 0.
+	 */
+	float time = 2.1f;
+	
+	boolean loaded = false;
+	
+	public ParticleSwitcher(Scene scene, int bufferId) {
+		super(scene);
+		
+		usage = GLES20.GL_DYNAMIC_DRAW;
+		
+		this.bufferId = bufferId;
+		
+		vertexShaderRes = R.raw.e_symbol_particles_switcher_v;
+		fragmentShaderRes = R.raw.e_symbol_particles_switcher_f;
+		
+		attributeNames = new String[] { "a_Position", "a_Size", "a_Random",
+				"a_ColorIndex", "a_ColorRange", "a_Position2", "a_Size2", "a_Random2", "a_ColorIndex2", "a_ColorRange2"};
+		
+		setAttributeSizes(new int[] { 2, 1, 4, 1, 1, 2, 1, 4, 1, 1});
+		
+		uniformNames = new String[] { "u_MVPMatrix", "u_HeightOfNearPlane",
+				"u_Time", "u_Switch", "u_ColorMatrix", "u_ColorMatrix2", "u_Texture" };
+		
+		onInit();
+
+		// Room for at most 1600 vertices, so symbol data must not exceed 1600 * componentCount / 2
+		// floats.
+		vertices = new float[componentCount * 1600];
+		
+		vertexCount = 1600;
+		
+		// prepared is still false here, so this does no GL loading; a later load() call does it.
+		load();
+		
+		prepared = true;
+		
+		shaderProgram.link();
+		
+	}	
+	
+	protected void onInit() {
+		
+	}
+	
+	public void loadParticles(SymbolParticles symbol1) {
+		loaded = true;
+		
+		int numParticles = symbol1.data.length;
+		int symbolScale = symbol1.data.length;
+	
+		
+		// Floats per half-vertex, matching the five attributes of each half.
+		int componentCount2 = componentCount / 2;
+		float[] rnd1 = new float[componentCount2];
+		
+		for(int i = 0; i < numParticles/componentCount2; i++) {
+
+			// Random angle of up to about 2π and a radius of up to 0.8 give a start point inside a
+			// disc.
+			float rand = RandomUtil.randomBetween(6.28f, 0f);
+			float ap = RandomUtil.randomBetween(0.8f, 0f); 
+			float sx = (float) Math.cos((double) rand) * ap, 
+					sy = ap * (float) Math.sin((double) rand);
+			
+			// Only the position is set, so the start half's other attributes stay zero.
+			rnd1[0] = sx;
+			rnd1[1] = sy;
+
+			// First half of each vertex starts near the centre, second half is the symbol's particle
+			for(int j = 0; j < componentCount2; j++) {
+				vertices[i*componentCount2*2 + j] = rnd1[j] * 1.0f;
+				vertices[i*componentCount2*2 + componentCount2 + j] = symbol1.data[i*componentCount2 + j] * 1.0f;
+			}
+		}
+		
+		vertexCount = symbolScale / componentCount2;
+		
+		// Each matrix is 10 vec4s: the first 20 floats are the start colours and the last 20 the
+		// end colours.
+		for(int p = 0; p < 20; p++) {
+			this.colorMatrix[p] = symbol1.colorMatrix[p];
+			this.colorMatrix2[p] = symbol1.colorMatrix2[p];
+			this.colorMatrix[20 + p] = symbol1.colorMatrix[p];
+			this.colorMatrix2[20 + p] = symbol1.colorMatrix2[p];
+		}
+		
+		((Buffer) floatBuffer).clear();
+		floatBuffer.put(vertices, 0, vertices.length);
+		((Buffer) floatBuffer).flip();
+
+		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, bufferId);
+		// Size is in bytes, at 4 per float, and covers the whole array, including unused vertices.
+		GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, vertices.length
+				* 4, floatBuffer,
+				usage);
+		
+		time = 0f;
+	}
+	
+	public void blendParticles(SymbolParticles symbol1, SymbolParticles symbol2) {
+		loaded = true;
+		
+		boolean width = true;
+		
+		int numParticles = 0;
+		int numParticles2 = symbol1.data.length;
+		
+		// The larger symbol sets the vertex count, and numParticles must be nonzero because of the
+		// modulo below.
+		if(symbol1.data.length > symbol2.data.length) {
+			numParticles = symbol2.data.length;
+
+			numParticles2 = symbol1.data.length;
+		} else {
+			numParticles = symbol1.data.length;
+
+			numParticles2 = symbol2.data.length;
+			width = false;
+		}
+		
+		
+		int componentCount2 = componentCount / 2;
+
+		
+		for(int i = 0; i < numParticles/componentCount2; i++) {
+			for(int j = 0; j < componentCount2; j++) {
+				vertices[i*componentCount2*2 + j] = symbol1.data[i*componentCount2 + j];
+				vertices[i*componentCount2*2 + componentCount2 + j] = symbol2.data[i*componentCount2 + j];
+			}
+			
+			
+		}
+		
+		// Extra particles of the larger symbol reuse the smaller one's, with zero size
+		for(int i = numParticles/componentCount2; i < numParticles2/componentCount2; i++) {
+			for(int j = 0; j < componentCount2; j++) {
+				if(width) {
+					vertices[i*componentCount2*2 + j] = symbol1.data[i*componentCount2 + j];
+					
+					// Index 2 is a_Size, so the end half shrinks to nothing, while the other
+					// branch zeroes the start half so particles grow in.
+					if(j == 2) 
+						vertices[i*componentCount2*2 + componentCount2 + j] = 0f;
+					else 
+						vertices[i*componentCount2*2 + componentCount2 + j] = symbol2.data[(i*componentCount2) % numParticles + j];
+				} else {
+					if(j == 2) {
+						vertices[i*componentCount2*2 + j] = 0f;
+					} else {
+						vertices[i*componentCount2*2 + j] = symbol1.data[(i*componentCount2) % numParticles + j];
+					}
+					vertices[i*componentCount2*2 + componentCount2 + j] = symbol2.data[i*componentCount2 + j];
+				}
+			}
+			
+			
+		}
+		
+		vertexCount = numParticles2 / componentCount2;
+		
+		for(int p = 0; p < 20; p++) {
+			this.colorMatrix[p] = symbol1.colorMatrix[p];
+			this.colorMatrix2[p] = symbol1.colorMatrix2[p];
+			this.colorMatrix[20 + p] = symbol2.colorMatrix[p];
+			this.colorMatrix2[20 + p] = symbol2.colorMatrix2[p];
+		}
+		
+		((Buffer) floatBuffer).clear();
+		floatBuffer.put(vertices, 0, vertices.length);
+		((Buffer) floatBuffer).flip();
+
+		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, bufferId);
+		GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, vertices.length
+				* 4, floatBuffer,
+				usage);
+		
+		time = 0f;
+	}
+	
+	@Override
+	public void update(double dt) {
+		super.update(dt);
+		time += dt;
+	}
+
+	public void draw(float[] vpMatrix) {
+		if(!ready) return;
+		
+		bindProgram();
+		
+		GLES20.glUniformMatrix4fv(uniformHandles[0], 1, false, vpMatrix, 0);
+		GLES20.glUniform1f(uniformHandles[1], nearPlaneHeight);
+		GLES20.glUniform1f(uniformHandles[2],
+				(float) elapsedTime * 1.0f);
+		// Eased switch value: t=0 gives 0, t=1 gives about 0.38, and t=2 gives about 1.
+		float a = (float) Math.sin(Math.pow(time/2.0f, 2d)*1.57f);
+		GLES20.glUniform1f(uniformHandles[3],
+				a);
+		
+		GLES20.glUniform4fv(uniformHandles[4], 10, colorMatrix, 0);
+		
+		GLES20.glUniform4fv(uniformHandles[5], 10, colorMatrix2, 0);
+
+		GLES20.glUniform1i(uniformHandles[6], 0);
+
+		GLES20.glDrawArrays(GLES20.GL_POINTS, 0, vertexCount);
+
+		unbindProgram();
+	}
+	
+	@Override
+	public boolean load() {
+		// Runs only after the constructor has finished, and only once.
+		if(prepared && !ready) 
+			super.load();
+
+		return ready;
+	} 
+	
+	
+	
+	public float getTime() {
+		return time;
+	}
+	
+	public boolean isLoaded() {
+		return loaded;
+	}
+	
+	public boolean isComplete() {
+		return time > 2.0f;
+	}
+	
+	
+}

@@ -1,0 +1,41 @@
+package com.norlano.lw.christmassymbols.particles;
+
+import app.settings.prefs.Scene;
+
+/**
+ * Pompom particle set; only its two color matrices differ from the base class.
+ */
+public class PompomSymbolParticles extends SymbolParticles {
+
+    public PompomSymbolParticles(Scene scene, int iText, int numParticles) {
+        super(scene, iText, numParticles);
+    }
+
+    @Override
+    protected void initLayout() {
+        String[] particle_types = new String[]{
+                "pompon"
+                , "base"
+                , "ball"
+                , "leaf"
+                , "fire"
+        };
+        // Five RGBA rows; anything shorter than 20 floats breaks the base constructor's copy into
+        // baseColors.
+        colorMatrix = new float[]{
+                2.5f, 2.5f, 2.5f, 1.0f // R
+            ,2.5f, 2.0f, 2.0f, 1.0f // G
+            ,2.5f, 2.5f, 2.5f, 1.0f // B
+            ,2.5f, 2.5f, 2.5f, 1.0f // a
+            ,2.5f, 2.5f, 2.5f, 1.0f // a
+        };
+        colorMatrix2 = new float[]{
+                2.5f, 2.5f, 2.3f, 1.0f // R
+            ,3.0f, 1.0f, 1.0f, 1.0f // G
+            ,3.0f, 1.0f, 1.0f, 1.0f // B
+            ,1.0f, 2.0f, 1.0f, 1.0f // a
+            ,2.5f, 2.0f, 1.0f, 1.0f // a
+        };
+    }
+
+}
