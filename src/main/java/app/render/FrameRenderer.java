@@ -131,6 +131,37 @@ public class FrameRenderer implements GLSurfaceView.Renderer, RenderHost,
 
     }
 
+    /**
+     * Frame limit on: continuous rendering, paced here at targetFps. The timer or Choreographer
+     * stops at once; a start would find nothing more to do.
+     */
+    @Override
+    public void enableFrameLimit() {
+        setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
+        stopRendering2();
+    }
+
+    /**
+     * Frame limit off: the timer or Choreographer asks for each frame. Rendering restarts so the
+     * change takes effect at once.
+     */
+    @Override
+    public void disableFrameLimit() {
+        setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
+        stopRendering2();
+        startRendering2();
+    }
+
+    /**
+     * A limit of 0 follows vsync, which is the 61 marker of setTargetFps.
+     */
+    @Override
+    public void setFrameLimit(int fps) {
+        setTargetFps(fps == 0 ? 61 : fps);
+        stopRendering2();
+        startRendering2();
+    }
+
     double frameCostAvg = 0;
     double sleepCompensation = 0;
 

@@ -66,8 +66,8 @@ public class ParticleSwitcher extends GLLayer {
 	public void loadParticles(SymbolParticles symbol1) {
 		loaded = true;
 		
-		int numParticles = symbol1.data.length;
-		int symbolScale = symbol1.data.length;
+		int numParticles = symbol1.vertexData.length;
+		int symbolScale = symbol1.vertexData.length;
 	
 		
 		// Floats per half-vertex, matching the five attributes of each half.
@@ -90,7 +90,7 @@ public class ParticleSwitcher extends GLLayer {
 			// First half of each vertex starts near the centre, second half is the symbol's particle
 			for(int j = 0; j < componentCount2; j++) {
 				vertices[i*componentCount2*2 + j] = rnd1[j] * 1.0f;
-				vertices[i*componentCount2*2 + componentCount2 + j] = symbol1.data[i*componentCount2 + j] * 1.0f;
+				vertices[i*componentCount2*2 + componentCount2 + j] = symbol1.vertexData[i*componentCount2 + j] * 1.0f;
 			}
 		}
 		
@@ -124,18 +124,18 @@ public class ParticleSwitcher extends GLLayer {
 		boolean width = true;
 		
 		int numParticles = 0;
-		int numParticles2 = symbol1.data.length;
+		int numParticles2 = symbol1.vertexData.length;
 		
 		// The larger symbol sets the vertex count, and numParticles must be nonzero because of the
 		// modulo below.
-		if(symbol1.data.length > symbol2.data.length) {
-			numParticles = symbol2.data.length;
+		if(symbol1.vertexData.length > symbol2.vertexData.length) {
+			numParticles = symbol2.vertexData.length;
 
-			numParticles2 = symbol1.data.length;
+			numParticles2 = symbol1.vertexData.length;
 		} else {
-			numParticles = symbol1.data.length;
+			numParticles = symbol1.vertexData.length;
 
-			numParticles2 = symbol2.data.length;
+			numParticles2 = symbol2.vertexData.length;
 			width = false;
 		}
 		
@@ -145,8 +145,8 @@ public class ParticleSwitcher extends GLLayer {
 		
 		for(int i = 0; i < numParticles/componentCount2; i++) {
 			for(int j = 0; j < componentCount2; j++) {
-				vertices[i*componentCount2*2 + j] = symbol1.data[i*componentCount2 + j];
-				vertices[i*componentCount2*2 + componentCount2 + j] = symbol2.data[i*componentCount2 + j];
+				vertices[i*componentCount2*2 + j] = symbol1.vertexData[i*componentCount2 + j];
+				vertices[i*componentCount2*2 + componentCount2 + j] = symbol2.vertexData[i*componentCount2 + j];
 			}
 			
 			
@@ -156,21 +156,21 @@ public class ParticleSwitcher extends GLLayer {
 		for(int i = numParticles/componentCount2; i < numParticles2/componentCount2; i++) {
 			for(int j = 0; j < componentCount2; j++) {
 				if(width) {
-					vertices[i*componentCount2*2 + j] = symbol1.data[i*componentCount2 + j];
+					vertices[i*componentCount2*2 + j] = symbol1.vertexData[i*componentCount2 + j];
 					
 					// Index 2 is a_Size, so the end half shrinks to nothing, while the other
 					// branch zeroes the start half so particles grow in.
 					if(j == 2) 
 						vertices[i*componentCount2*2 + componentCount2 + j] = 0f;
 					else 
-						vertices[i*componentCount2*2 + componentCount2 + j] = symbol2.data[(i*componentCount2) % numParticles + j];
+						vertices[i*componentCount2*2 + componentCount2 + j] = symbol2.vertexData[(i*componentCount2) % numParticles + j];
 				} else {
 					if(j == 2) {
 						vertices[i*componentCount2*2 + j] = 0f;
 					} else {
-						vertices[i*componentCount2*2 + j] = symbol1.data[(i*componentCount2) % numParticles + j];
+						vertices[i*componentCount2*2 + j] = symbol1.vertexData[(i*componentCount2) % numParticles + j];
 					}
-					vertices[i*componentCount2*2 + componentCount2 + j] = symbol2.data[i*componentCount2 + j];
+					vertices[i*componentCount2*2 + componentCount2 + j] = symbol2.vertexData[i*componentCount2 + j];
 				}
 			}
 			
