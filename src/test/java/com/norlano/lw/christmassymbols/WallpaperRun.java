@@ -1,10 +1,12 @@
 package com.norlano.lw.christmassymbols;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.preference.PreferenceManager;
+import android.service.wallpaper.WallpaperService;
 
 import com.norlano.lw.christmassymbols.scene.SymbolScene;
 import com.norlano.lw.christmassymbols.wallpaper.service.GLWS;
@@ -20,7 +22,7 @@ import java.util.concurrent.TimeUnit;
 import app.render.FrameRenderer;
 
 /**
- * Hosts GLWS as Android would and plays the GL thread's part, which Robolectric lacks: surface
+ * Binds GLWS as Android would and plays the GL thread's part, which Robolectric lacks: surface
  * created and changed, then frames with the clock advanced before each.
  */
 public class WallpaperRun {
@@ -29,7 +31,7 @@ public class WallpaperRun {
 	public final FrameRenderer renderer;
 
 	public WallpaperRun() {
-		service = Robolectric.buildService(GLWS.class).create().get();
+		service = Robolectric.buildService(GLWS.class, new Intent(WallpaperService.SERVICE_INTERFACE)).create().bind().get();
 		engine = (GLWS.WallpaperEngine) service.onCreateEngine();
 		engine.onCreate(engine.getSurfaceHolder());
 		renderer = engine.getFrameRenderer();
