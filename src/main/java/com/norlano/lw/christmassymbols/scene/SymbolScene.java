@@ -153,6 +153,7 @@ public class SymbolScene extends Scene {
 		glowMask.rebuildVertices(w, h);
 		loading.resizeQuad(w, h, 4f);
 		bokeh.setScaleForAspect(w, h);
+		bokehMask.setScale(bokeh.getScaleX());
 		snowfall.setScreenSize(w, h);
 		snowfallParticles.setScreenSize(w, h);
 		resizeTarget();

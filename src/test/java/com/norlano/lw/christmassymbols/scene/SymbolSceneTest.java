@@ -154,13 +154,18 @@ public class SymbolSceneTest {
 	}
 
 	@Test
-	public void bokehAndSnowFollowTheirSettings() {
+	public void bokehAndSnowFollowTheirSettings() throws Exception {
 		SymbolScene scene = start().scene();
 		set("pref_key_enable_lights", false);
 		assertEquals(0, drawsOf(scene.bokeh.vboId).length);
 		set("pref_key_enable_lights", true);
 		// The bokeh and its mask, 46 points each
 		assertArrayEquals(new int[] { 46, 46 }, drawsOf(scene.bokeh.vboId));
+		// The mask lies over the bokeh, which widens in landscape
+		assertEquals(1f, (float) field(scene.bokehMask, "scale"), 0f);
+		current.renderer.onSurfaceChanged(null, 1920, 1080);
+		assertEquals(2.5f, scene.bokeh.getScaleX(), 0f);
+		assertEquals(2.5f, (float) field(scene.bokehMask, "scale"), 0f);
 
 		int[][] layers = new int[3][];
 		for (int level = 0; level < 3; level++) {
