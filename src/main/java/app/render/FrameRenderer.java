@@ -165,7 +165,7 @@ public class FrameRenderer implements GLSurfaceView.Renderer, RenderHost,
     double frameCostAvg = 0;
     double sleepCompensation = 0;
 
-    void startTimer()
+    synchronized void startTimer()
     {
         Logger.debug("Activamos timer");
         // The period is truncated to whole milliseconds, e.g. 60 fps gives 16 ms, which is 62.5
@@ -185,8 +185,9 @@ public class FrameRenderer implements GLSurfaceView.Renderer, RenderHost,
         }
     }
 
-    // Runs on the render handler thread
-    public void initChoreographer() {
+    // Runs on the render handler thread. The lock it shares with startRendering2 and
+    // stopRendering2 keeps a start on another thread from starting a second timer meanwhile.
+    public synchronized void initChoreographer() {
         // If onResume ran before this task, startRendering2 saw no Choreographer and started a
         // timer. Restarting here switches to the Choreographer path.
         this.choreographer = Choreographer.getInstance();
@@ -292,7 +293,7 @@ public class FrameRenderer implements GLSurfaceView.Renderer, RenderHost,
             this.scene.onResume();
     }
 
-    public void startRendering2() {
+    public synchronized void startRendering2() {
         if(!this.running)
             return;
 
@@ -356,7 +357,7 @@ public class FrameRenderer implements GLSurfaceView.Renderer, RenderHost,
      * Returns true only when a timer was stopped. Choreographer removal is posted and happens
      * later on the render thread.
      */
-    public boolean stopRendering2()
+    public synchronized boolean stopRendering2()
     {
         Logger.debug("stopRendering()");
         if (choreographer != null) {

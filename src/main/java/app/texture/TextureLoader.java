@@ -18,7 +18,7 @@ public class TextureLoader
 {		
   /**
    * Generates a texture name, binds it and uploads the ETC1 asset at path into level 0. It throws
-   * only when no name could be generated.
+   * when no name could be generated or the asset could not be uploaded.
    */
   public static int loadEtc1Texture(final Context context, final String path) 
   {
@@ -36,14 +36,23 @@ public class TextureLoader
       		InputStream inputStream = context.getAssets().open(path);
       		// Only level 0 is uploaded, so the min filter below must stay non-mipmapped or the
       		// texture is incomplete.
-      		ETC1Util.loadTexture(GLES20.GL_TEXTURE_2D, 0, 0, GLES20.GL_RGB, GLES20.GL_UNSIGNED_SHORT_5_6_5, inputStream);		
+      		try
+      		{
+      			ETC1Util.loadTexture(GLES20.GL_TEXTURE_2D, 0, 0, GLES20.GL_RGB, GLES20.GL_UNSIGNED_SHORT_5_6_5, inputStream);		
+      		}
+      		finally
+      		{
+      			inputStream.close();
+      		}
       		// Set filtering
           GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_NEAREST);		
           GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);        
       	}
       	catch(IOException e) 
       	{
-      		// A failed upload still returns the generated texture name.
+      		// A failed upload deletes the generated name and ends in the exception below.
+      		GLES20.glDeleteTextures(1, resourceIds, 0);
+      		resourceIds[0] = 0;
       	}
       }
       if (resourceIds[0] == 0) 
@@ -102,6 +111,7 @@ public class TextureLoader
             catch(Exception e)
             {
                 // Zeroing the name routes every failure into the exception below.
+                GLES20.glDeleteTextures(1, resourceIds, 0);
                 resourceIds[0] = 0;
             }
         }

@@ -21,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import app.settings.prefs.Scene;
 import app.util.asset.ShaderSource;
@@ -82,6 +84,42 @@ public class WallpaperEngineTest {
         assertFalse(run.renderer.frameCallbackPosted);
         assertNull(run.renderer.timer);
         assertEquals(1.0 / 60, run.renderer.frameInterval, 1e-9);
+    }
+
+    @Test
+    public void aResumeMeetingTheChoreographerLeavesNoTimerRunning() throws Exception {
+        CountDownLatch inTimer = new CountDownLatch(1), initDone = new CountDownLatch(1);
+        FrameRenderer renderer = new FrameRenderer(WallpaperRun.context(), null, false) {
+            @Override
+            public void initChoreographer() {
+                try {
+                    inTimer.await(5, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                }
+                super.initChoreographer();
+                initDone.countDown();
+            }
+
+            @Override
+            void startTimer() {
+                // The first start, on this thread, lets the render thread's init run in between
+                if (inTimer.getCount() > 0) {
+                    inTimer.countDown();
+                    try {
+                        initDone.await(500, TimeUnit.MILLISECONDS);
+                    } catch (InterruptedException e) {
+                    }
+                }
+                super.startTimer();
+            }
+        };
+        renderer.setFrameLimit(0);
+        renderer.onResume();
+        assertTrue(initDone.await(5, TimeUnit.SECONDS));
+        Thread.sleep(100);
+        assertNull(renderer.timer);
+        assertTrue(renderer.frameCallbackPosted);
+        renderer.release();
     }
 
     @Test

@@ -123,6 +123,13 @@ public class ShaderSource {
 
         } catch (IOException e) {
             return null;
+        } finally {
+            try {
+                bufferedReader.close();
+                if (os != null)
+                    os.close();
+            } catch (IOException e) {
+            }
         }
     }
 

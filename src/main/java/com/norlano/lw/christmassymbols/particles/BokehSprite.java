@@ -89,7 +89,6 @@ public class BokehSprite extends GlSprite {
         float[] tempArray = new float[5 * 4];
         if (startIndex != 0) {
             System.out.println("empieza:" + startIndex);
-            startIndex = 0;
             for (int i = 0; i < tempArray.length; i++) {
                 tempArray[i] = colorsA[(i + startIndex * 4) % tempArray.length];
             }
@@ -102,6 +101,7 @@ public class BokehSprite extends GlSprite {
             for (int i = 0; i < tempArray.length; i++) {
                 colorsB[i] = tempArray[i];
             }
+            startIndex = 0;
         }
     }
 
