@@ -116,7 +116,7 @@ public class WallpaperEngineTest {
         renderer.setFrameLimit(0);
         renderer.onResume();
         assertTrue(initDone.await(5, TimeUnit.SECONDS));
-        Thread.sleep(100);
+        WallpaperRun.idleRenderThread(renderer);
         assertNull(renderer.timer);
         assertTrue(renderer.frameCallbackPosted);
         renderer.release();

@@ -42,6 +42,11 @@ public class WallpaperRun {
 
 	/** Waits until the render thread has run what was posted to it. */
 	public void idleRenderThread() {
+		idleRenderThread(renderer);
+	}
+
+	/** Waits until the given renderer's thread has run what was posted to it. */
+	public static void idleRenderThread(FrameRenderer renderer) {
 		try {
 			Field thread = FrameRenderer.class.getDeclaredField("renderThread");
 			thread.setAccessible(true);
