@@ -106,7 +106,7 @@ public class FrameRenderer implements GLSurfaceView.Renderer, RenderHost,
     }
 
     /**
-     * Setting 61 also turns continuous rendering off so startRendering2 can take the Choreographer
+     * Setting 61 also turns continuous rendering off so startRendering can take the Choreographer
      * path. Other values never turn it back on.
      */
     public void setTargetFps(int targetFps) {
@@ -125,9 +125,9 @@ public class FrameRenderer implements GLSurfaceView.Renderer, RenderHost,
      * Only RENDERMODE_CONTINUOUSLY selects self-paced rendering. Any other value selects the timer
      * or Choreographer.
      */
-    public void setRenderMode(int i) {
-        Logger.debug("setRenderMode mRenderContinuously:" + (i == GLSurfaceView.RENDERMODE_CONTINUOUSLY));
-        this.renderContinuously = i == GLSurfaceView.RENDERMODE_CONTINUOUSLY;
+    public void setRenderMode(int renderMode) {
+        Logger.debug("setRenderMode mRenderContinuously:" + (renderMode == GLSurfaceView.RENDERMODE_CONTINUOUSLY));
+        this.renderContinuously = renderMode == GLSurfaceView.RENDERMODE_CONTINUOUSLY;
 
     }
 
@@ -138,7 +138,7 @@ public class FrameRenderer implements GLSurfaceView.Renderer, RenderHost,
     @Override
     public void enableFrameLimit() {
         setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
-        stopRendering2();
+        stopRendering();
     }
 
     /**
@@ -148,8 +148,8 @@ public class FrameRenderer implements GLSurfaceView.Renderer, RenderHost,
     @Override
     public void disableFrameLimit() {
         setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
-        stopRendering2();
-        startRendering2();
+        stopRendering();
+        startRendering();
     }
 
     /**
@@ -158,8 +158,8 @@ public class FrameRenderer implements GLSurfaceView.Renderer, RenderHost,
     @Override
     public void setFrameLimit(int fps) {
         setTargetFps(fps == 0 ? 61 : fps);
-        stopRendering2();
-        startRendering2();
+        stopRendering();
+        startRendering();
     }
 
     double frameCostAvg = 0;
@@ -185,16 +185,16 @@ public class FrameRenderer implements GLSurfaceView.Renderer, RenderHost,
         }
     }
 
-    // Runs on the render handler thread. The lock it shares with startRendering2 and
-    // stopRendering2 keeps a start on another thread from starting a second timer meanwhile.
+    // Runs on the render handler thread. The lock it shares with startRendering and
+    // stopRendering keeps a start on another thread from starting a second timer meanwhile.
     public synchronized void initChoreographer() {
-        // If onResume ran before this task, startRendering2 saw no Choreographer and started a
+        // If onResume ran before this task, startRendering saw no Choreographer and started a
         // timer. Restarting here switches to the Choreographer path.
         this.choreographer = Choreographer.getInstance();
         if(running)
         {
-            stopRendering2();
-            startRendering2();
+            stopRendering();
+            startRendering();
         }
     }
 
@@ -202,10 +202,10 @@ public class FrameRenderer implements GLSurfaceView.Renderer, RenderHost,
     public void doFrame(long frameNanos)
     {
         // The first callback after a start leaves frameDelta at the 1/60 seed set in
-        // startRendering2.
+        // startRendering.
         if (lastFrameNanos != 0) {
             // e.g. 16,666,667 ns between vsyncs gives 0.01667 s.
-            frameDelta = ((double) (frameNanos-lastFrameNanos))/1000000000.0;
+            frameDelta = (frameNanos-lastFrameNanos)/1000000000.0;
         }
 
         lastFrameNanos = frameNanos;
@@ -220,7 +220,7 @@ public class FrameRenderer implements GLSurfaceView.Renderer, RenderHost,
     public void release()
     {
         if (!renderContinuously)
-            stopRendering2();
+            stopRendering();
 
         try
         {
@@ -281,19 +281,19 @@ public class FrameRenderer implements GLSurfaceView.Renderer, RenderHost,
     public void onPause() {
         this.running = false;
         Logger.debug("onPause");
-        stopRendering2();
+        stopRendering();
     }
 
     public void onResume() {
-        // Must be set before startRendering2, which returns early while running is false.
+        // Must be set before startRendering, which returns early while running is false.
         this.running = true;
         Logger.debug("onResume");
-        startRendering2();
+        startRendering();
         if(scene != null)
             this.scene.onResume();
     }
 
-    public synchronized void startRendering2() {
+    public synchronized void startRendering() {
         if(!this.running)
             return;
 
@@ -357,7 +357,7 @@ public class FrameRenderer implements GLSurfaceView.Renderer, RenderHost,
      * Returns true only when a timer was stopped. Choreographer removal is posted and happens
      * later on the render thread.
      */
-    public synchronized boolean stopRendering2()
+    public synchronized boolean stopRendering()
     {
         Logger.debug("stopRendering()");
         if (choreographer != null) {
@@ -391,7 +391,7 @@ public class FrameRenderer implements GLSurfaceView.Renderer, RenderHost,
         if(!surfaceReady)
             return;
         long currTime = SystemClock.elapsedRealtime();
-        double deltaTime = ((double)(currTime-lastDrawMillis))/1000.0;
+        double deltaTime = (currTime-lastDrawMillis)/1000.0;
         if(renderContinuously)
         {
             // The step is capped at 0.1 s and never shorter than frameInterval
@@ -407,9 +407,9 @@ public class FrameRenderer implements GLSurfaceView.Renderer, RenderHost,
             // running average of the time spent in the update
             frameCostAvg *= 0.9;
             // Weight 0.1, e.g. an average of 0.004 and a new cost of 0.014 give 0.005.
-            frameCostAvg += 0.1 * (((double) (SystemClock.elapsedRealtime() - currTime))/1000.0);
+            frameCostAvg += 0.1 * ((SystemClock.elapsedRealtime() - currTime)/1000.0);
 
-            deltaTime = (((double) (SystemClock.elapsedRealtime() - lastDrawMillis))/1000.0);
+            deltaTime = (SystemClock.elapsedRealtime() - lastDrawMillis)/1000.0;
 
             // sleepCompensation averages dtFinal minus the real elapsed time after sleeping. It
             // goes negative when sleeps overshoot.
@@ -429,11 +429,11 @@ public class FrameRenderer implements GLSurfaceView.Renderer, RenderHost,
                     }
                     catch(Exception e)
                     {}
-                    deltaTime = (((double) (SystemClock.elapsedRealtime() - lastDrawMillis))/1000.0);
+                    deltaTime = (SystemClock.elapsedRealtime() - lastDrawMillis)/1000.0;
                 }
 
                 // media de lo que queda entre el tiempo transcurrido y dt
-                sleepCompensation = 0.9*sleepCompensation + 0.1*(dtFinal - (((double) (SystemClock.elapsedRealtime() - lastDrawMillis))/1000.0));
+                sleepCompensation = 0.9*sleepCompensation + 0.1*(dtFinal - (SystemClock.elapsedRealtime() - lastDrawMillis)/1000.0);
             }
             else
             {
