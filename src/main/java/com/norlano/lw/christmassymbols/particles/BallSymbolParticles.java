@@ -7,8 +7,8 @@ import app.settings.prefs.Scene;
  */
 public class BallSymbolParticles extends SymbolParticles {
 
-    public BallSymbolParticles(Scene scene, int iText, int numParticles) {
-        super(scene, iText, numParticles);
+    public BallSymbolParticles(Scene scene, int vertexBufferId, int vertexDataRes) {
+        super(scene, vertexBufferId, vertexDataRes);
     }
 
     @Override

@@ -6,8 +6,8 @@ import app.settings.prefs.Scene;
  * Sets only its two color tables. Arguments go unchanged to SymbolParticles.
  */
 public class BaseColorLayout extends SymbolParticles{
-    public BaseColorLayout(Scene scene, int size, int symbnumber){
-        super(scene,size,symbnumber);
+    public BaseColorLayout(Scene scene, int vertexBufferId, int vertexDataRes){
+        super(scene,vertexBufferId,vertexDataRes);
     }
 
     @Override

@@ -7,8 +7,8 @@ import app.settings.prefs.Scene;
  */
 public class BodySymbolParticles extends SymbolParticles {
 
-    public BodySymbolParticles(Scene scene, int iText, int numParticles) {
-        super(scene, iText, numParticles);
+    public BodySymbolParticles(Scene scene, int vertexBufferId, int vertexDataRes) {
+        super(scene, vertexBufferId, vertexDataRes);
     }
 
     @Override

@@ -9,10 +9,10 @@ import app.settings.prefs.Scene;
 public class HotwaxStarLayout extends SymbolParticles {
 
     /**
-     * count and maxCount go unchanged to SymbolParticles.
+     * vertexBufferId and vertexDataRes go unchanged to SymbolParticles.
      */
-    public HotwaxStarLayout(Scene scene, int count, int maxCount) {
-        super(scene, count, maxCount);
+    public HotwaxStarLayout(Scene scene, int vertexBufferId, int vertexDataRes) {
+        super(scene, vertexBufferId, vertexDataRes);
     }
 
     @Override

@@ -7,10 +7,10 @@ import app.settings.prefs.Scene;
 */
 public class HotwaxWaxLayout extends SymbolParticles {
     /**
-     * size and symbnumber go unchanged to SymbolParticles.
+     * vertexBufferId and vertexDataRes go unchanged to SymbolParticles.
      */
-    public HotwaxWaxLayout(Scene scene, int size, int symbnumber){
-        super(scene,size,symbnumber);
+    public HotwaxWaxLayout(Scene scene, int vertexBufferId, int vertexDataRes){
+        super(scene,vertexBufferId,vertexDataRes);
     }
 
     @Override

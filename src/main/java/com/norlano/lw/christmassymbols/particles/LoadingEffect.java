@@ -16,11 +16,11 @@ public class LoadingEffect extends GlSprite {
 
     public float alpha;
 
-    public LoadingEffect(Scene scene, int iText) {
+    public LoadingEffect(Scene scene, int vertexBufferId) {
         super(scene);
 
         // This id is the GL buffer that resizeQuad re-uploads into.
-        this.vertexBufferId = iText;
+        this.vertexBufferId = vertexBufferId;
 
         vertexShaderRes = R.raw.e_loading_vert;
         fragmentShaderRes = R.raw.e_loading_frag;

@@ -7,8 +7,8 @@ import app.settings.prefs.Scene;
  */
 public class PompomFireSymbolParticles extends SymbolParticles {
 
-    public PompomFireSymbolParticles(Scene scene, int iText, int numParticles) {
-        super(scene, iText, numParticles);
+    public PompomFireSymbolParticles(Scene scene, int vertexBufferId, int vertexDataRes) {
+        super(scene, vertexBufferId, vertexDataRes);
     }
 
     @Override

@@ -6,8 +6,8 @@ import app.settings.prefs.Scene;
  * Sets only its two color tables. Arguments go unchanged to SymbolParticles.
  */
 public class PompomLayout extends SymbolParticles {
-        public PompomLayout(Scene scene, int count, int countMax){
-        super(scene,count, countMax);
+        public PompomLayout(Scene scene, int vertexBufferId, int vertexDataRes){
+        super(scene,vertexBufferId, vertexDataRes);
     }
 
     @Override

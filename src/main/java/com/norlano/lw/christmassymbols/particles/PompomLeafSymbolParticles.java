@@ -7,8 +7,8 @@ import app.settings.prefs.Scene;
  */
 public class PompomLeafSymbolParticles extends SymbolParticles {
 
-    public PompomLeafSymbolParticles(Scene scene, int iText, int numParticles) {
-        super(scene, iText, numParticles);
+    public PompomLeafSymbolParticles(Scene scene, int vertexBufferId, int vertexDataRes) {
+        super(scene, vertexBufferId, vertexDataRes);
     }
 
     @Override

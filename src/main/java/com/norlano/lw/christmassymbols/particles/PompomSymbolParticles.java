@@ -7,8 +7,8 @@ import app.settings.prefs.Scene;
  */
 public class PompomSymbolParticles extends SymbolParticles {
 
-    public PompomSymbolParticles(Scene scene, int iText, int numParticles) {
-        super(scene, iText, numParticles);
+    public PompomSymbolParticles(Scene scene, int vertexBufferId, int vertexDataRes) {
+        super(scene, vertexBufferId, vertexDataRes);
     }
 
     @Override

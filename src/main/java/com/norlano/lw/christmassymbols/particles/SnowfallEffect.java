@@ -17,17 +17,17 @@ public class SnowfallEffect extends GlSprite {
     float scaleX = 1.0f;
     float lengthY = 1.0f;
 
-    public SnowfallEffect(Scene scene, int iText, int iTextFront) {
+    public SnowfallEffect(Scene scene, int vertexBufferId, int indexBufferId) {
         super(scene, 2);
 
-        setupShaders(scene, iText, iTextFront);
+        setupShaders(scene, vertexBufferId, indexBufferId);
     }
 
-    void setupShaders(Scene scene, int paricleTex, int currentParticleTex)
+    void setupShaders(Scene scene, int vertexBufferId, int indexBufferId)
     {
-        this.vertexBufferId = paricleTex;
+        this.vertexBufferId = vertexBufferId;
         // The second id is bound as the element array buffer in drawFrame.
-        this.indexBufferId = currentParticleTex;
+        this.indexBufferId = indexBufferId;
 
         vertexShaderRes = R.raw.e_snowfall_v;
         fragmentShaderRes = R.raw.e_snowfall_f;
@@ -135,9 +135,9 @@ public class SnowfallEffect extends GlSprite {
         else {
             scaleX = 1.0f;
         }
-        float itemat = (float) h / w;
-        if(itemat > 1.66f) {
-            lengthY = (itemat - 1.66f) / 0.44f * 0.2f + 1.0f;
+        float heightRatio = (float) h / w;
+        if(heightRatio > 1.66f) {
+            lengthY = (heightRatio - 1.66f) / 0.44f * 0.2f + 1.0f;
         }
         else {
             lengthY = 1.0f;

@@ -15,20 +15,20 @@ public class SnowfallFrontEffect extends GlSprite {
 
     float lengthY;
 
-    public SnowfallFrontEffect(Scene scene, int iText, int iTextFront, int height_of_near_plane, float handSize, float screenAspectRatio, float scaleY, float currentMargin, float realHeight, float dif_ih) {
+    public SnowfallFrontEffect(Scene scene, int vertexBufferId, int indexBufferId, int height_of_near_plane, float handSize, float screenAspectRatio, float scaleY, float currentMargin, float realHeight, float dif_ih) {
         super(scene, 2);
 
         // Sent unchanged as u_LengthY on every draw.
         lengthY = screenAspectRatio;
 
-        setupShaders(scene, iText, iTextFront);
+        setupShaders(scene, vertexBufferId, indexBufferId);
     }
 
-    void setupShaders(Scene scene, int paricleTex, int currentParticleTex)
+    void setupShaders(Scene scene, int vertexBufferId, int indexBufferId)
     {
-        this.vertexBufferId = paricleTex;
+        this.vertexBufferId = vertexBufferId;
         // The second id is the index buffer bound in drawFrame.
-        this.indexBufferId = currentParticleTex;
+        this.indexBufferId = indexBufferId;
 
         vertexShaderRes = R.raw.e_snowfall_front_v;
         fragmentShaderRes = R.raw.e_snowfall_front_f;

@@ -16,15 +16,15 @@ public class SnowfallParticlesEffect extends GlSprite {
     float scaleX = 1.0f;
     float lengthY = 1.0f;
 
-    public SnowfallParticlesEffect(Scene scene, int iText) {
+    public SnowfallParticlesEffect(Scene scene, int vertexBufferId) {
         super(scene, 2);
 
-        setupShaders(scene, iText);
+        setupShaders(scene, vertexBufferId);
     }
 
-    void setupShaders(Scene scene, int paricleTex)
+    void setupShaders(Scene scene, int vertexBufferId)
     {
-        this.vertexBufferId = paricleTex;
+        this.vertexBufferId = vertexBufferId;
 
         vertexShaderRes = R.raw.e_snowfall_particles_v;
         fragmentShaderRes = R.raw.e_snowfall_particles_f;
@@ -82,9 +82,9 @@ public class SnowfallParticlesEffect extends GlSprite {
         else {
             scaleX = 1.0f;
         }
-        float itemat = (float) h / w;
-        if(itemat > 1.66f) {
-            lengthY = (itemat - 1.66f) / 0.44f * 0.2f + 1.0f;
+        float heightRatio = (float) h / w;
+        if(heightRatio > 1.66f) {
+            lengthY = (heightRatio - 1.66f) / 0.44f * 0.2f + 1.0f;
         }
         else {
             lengthY = 1.0f;

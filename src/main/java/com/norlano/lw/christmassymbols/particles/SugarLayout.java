@@ -3,11 +3,11 @@ package com.norlano.lw.christmassymbols.particles;
 import app.settings.prefs.Scene;
 
 /**
- * Sets only its two color tables. size and symbnumber go unchanged to SymbolParticles.
+ * Sets only its two color tables. vertexBufferId and vertexDataRes go unchanged to SymbolParticles.
  */
 public class SugarLayout extends SymbolParticles{
-    public SugarLayout(Scene scene, int size, int symbnumber){
-        super(scene,size,symbnumber);
+    public SugarLayout(Scene scene, int vertexBufferId, int vertexDataRes){
+        super(scene,vertexBufferId,vertexDataRes);
     }
 
     @Override

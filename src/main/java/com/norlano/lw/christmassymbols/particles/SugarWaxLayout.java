@@ -6,8 +6,8 @@ import app.settings.prefs.Scene;
  * Sets only its two color tables. Arguments go unchanged to SymbolParticles.
  */
 public class SugarWaxLayout extends SymbolParticles{
-    public SugarWaxLayout(Scene scene, int size, int symbnumber){
-        super(scene,size,symbnumber);
+    public SugarWaxLayout(Scene scene, int vertexBufferId, int vertexDataRes){
+        super(scene,vertexBufferId,vertexDataRes);
     }
 
     @Override

@@ -7,8 +7,8 @@ import app.settings.prefs.Scene;
  */
 public class SuggarGongSymbolParticles extends SymbolParticles {
 
-    public SuggarGongSymbolParticles(Scene scene, int iText, int numParticles) {
-        super(scene, iText, numParticles);
+    public SuggarGongSymbolParticles(Scene scene, int vertexBufferId, int vertexDataRes) {
+        super(scene, vertexBufferId, vertexDataRes);
     }
 
     @Override

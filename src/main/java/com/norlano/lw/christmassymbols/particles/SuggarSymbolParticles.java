@@ -7,8 +7,8 @@ import app.settings.prefs.Scene;
  */
 public class SuggarSymbolParticles extends SymbolParticles {
 
-    public SuggarSymbolParticles(Scene scene, int iText, int numParticles) {
-        super(scene, iText, numParticles);
+    public SuggarSymbolParticles(Scene scene, int vertexBufferId, int vertexDataRes) {
+        super(scene, vertexBufferId, vertexDataRes);
     }
 
     @Override

@@ -17,13 +17,13 @@ public class SymbolBlinkEffect extends GlSprite {
     int startIndex;
     int vertexCount = 12;
 
-    public SymbolBlinkEffect(Scene scene, int iText) {
+    public SymbolBlinkEffect(Scene scene, int vertexBufferId) {
         super(scene);
 
         // Dynamic usage, since copyParticles re-uploads the whole buffer.
         bufferUsage = GLES20.GL_DYNAMIC_DRAW;
 
-        this.vertexBufferId = iText;
+        this.vertexBufferId = vertexBufferId;
 
         vertexShaderRes = R.raw.e_symbol_particles_blink_v;
         fragmentShaderRes = R.raw.e_symbol_particles_blink_f;

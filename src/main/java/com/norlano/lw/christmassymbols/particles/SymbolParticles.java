@@ -19,11 +19,11 @@ public class SymbolParticles extends GlSprite {
     float[] colorMatrix = new float[20];
     float[] colorMatrix2 = new float[20];
 
-    public SymbolParticles(Scene scene, int iText, int numParticles) {
+    public SymbolParticles(Scene scene, int vertexBufferId, int vertexDataRes) {
         super(scene);
 
 
-        this.vertexBufferId = iText;
+        this.vertexBufferId = vertexBufferId;
 
         vertexShaderRes = R.raw.e_symbol_particles_v;
         fragmentShaderRes = R.raw.e_symbol_particles_f;
@@ -57,8 +57,8 @@ public class SymbolParticles extends GlSprite {
         }
 
         // -1 skips loading vertex data.
-        if(numParticles != -1) {
-            loadVertexData(numParticles);
+        if(vertexDataRes != -1) {
+            loadVertexData(vertexDataRes);
         }
     }
 
