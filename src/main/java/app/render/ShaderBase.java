@@ -67,11 +67,11 @@ public abstract class ShaderBase {
      * Uploads data into the array buffer and returns the client-side buffer that holds it.
      */
     protected static FloatBuffer upload(int arrayBuffer, float[] data, int usage) {
-        FloatBuffer buffer = ByteBuffer.allocateDirect(data.length * 4)
+        FloatBuffer buffer = ByteBuffer.allocateDirect(data.length * Float.BYTES)
                 .order(ByteOrder.nativeOrder()).asFloatBuffer();
         buffer.put(data).position(0);
         GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, arrayBuffer);
-        GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, data.length * 4, buffer, usage);
+        GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, data.length * Float.BYTES, buffer, usage);
         GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
         return buffer;
     }
@@ -86,7 +86,7 @@ public abstract class ShaderBase {
         for (int i = 0; i < attributeHandles.length; i++) {
             GLES20.glEnableVertexAttribArray(attributeHandles[i]);
             GLES20.glVertexAttribPointer(attributeHandles[i], attributeSizes[i], GLES20.GL_FLOAT, false,
-                    stride * 4, offset * 4);
+                    stride * Float.BYTES, offset * Float.BYTES);
             offset += attributeSizes[i];
         }
     }

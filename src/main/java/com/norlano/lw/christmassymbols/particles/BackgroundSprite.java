@@ -68,8 +68,8 @@ public class BackgroundSprite extends GlSprite {
     public void fitToScreen(int width, int height) {
 
         // width and height must be nonzero, or aspect or ra becomes infinite.
-        float aspect = (float) width / (float) height;
-        float ra = (float) height / (float) width;
+        float aspect = (float) width / height;
+        float ra = (float) height / width;
 
         float scale;
         // Tall screens get extra scale: ra 1.66 gives 1.0, ra 2.1 gives 1.2. No upper bound is
@@ -104,7 +104,7 @@ public class BackgroundSprite extends GlSprite {
         GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboId);
         // Size is in bytes, 4 per float, so 96 here. Unbinding afterwards leaves no array buffer
         // bound for later calls.
-        GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, vertexData.length * 4, vertexBuffer, drawUsage);
+        GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, vertexData.length * Float.BYTES, vertexBuffer, drawUsage);
         GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
     }
 

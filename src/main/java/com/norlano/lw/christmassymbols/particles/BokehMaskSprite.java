@@ -42,7 +42,7 @@ public class BokehMaskSprite extends GlSprite {
         //load matrixes
         GLES20.glUniformMatrix4fv(uniformHandles[0], 1, false, mvpMatrix, 0);
         GLES20.glUniform1f(uniformHandles[1], heightOfNearPlane);
-        GLES20.glUniform1f(uniformHandles[2], (float) time * 1f);
+        GLES20.glUniform1f(uniformHandles[2], (float) time);
         // u_ScaleX here comes from setScale, not from screen aspect.
         GLES20.glUniform1f(uniformHandles[3], scale);
 

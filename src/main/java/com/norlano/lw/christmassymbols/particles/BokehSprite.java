@@ -61,7 +61,7 @@ public class BokehSprite extends GlSprite {
             }
             // Keeps each row's first value and takes the other three from colorsB. Row 1 becomes
             // 0.96, 0.4, 0.4, 1.
-            colorsA[i] = colorsB[i] * 1.0f;
+            colorsA[i] = colorsB[i];
         }
         for (int i = 0; i < colorsA.length; i++) {
             if (i % 4 == 0) {
@@ -116,7 +116,7 @@ public class BokehSprite extends GlSprite {
         //load matrixes
         GLES20.glUniformMatrix4fv(uniformHandles[0], 1, false, mvpMatrix, 0);
         GLES20.glUniform1f(uniformHandles[1], heightOfNearPlane);
-        GLES20.glUniform1f(uniformHandles[2], (float) time * 1f);
+        GLES20.glUniform1f(uniformHandles[2], (float) time);
         GLES20.glUniform4fv(uniformHandles[3], 5, colorsA, 0);
         GLES20.glUniform4fv(uniformHandles[4], 5, colorsB, 0);
         GLES20.glUniform1f(uniformHandles[5], scaleX);

@@ -62,8 +62,8 @@ public class FadeSprite extends GlSprite {
     //transform the vertices so that they occupy the full screen
     public void fitToScreen(int width, int height) {
 
-        float aspect = (float) width / (float) height;
-        float ra = (float) height / (float) width;
+        float aspect = (float) width / height;
+        float ra = (float) height / width;
 
         float scale;
         // ra 2.1 gives scale 1.2. Landscape screens always have ra below 1.66 and keep scale 1.
@@ -95,7 +95,7 @@ public class FadeSprite extends GlSprite {
         vertexBuffer.flip();
         GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboId);
         // 24 floats times 4 bytes = 96 bytes.
-        GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, vertexData.length * 4, vertexBuffer, drawUsage);
+        GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, vertexData.length * Float.BYTES, vertexBuffer, drawUsage);
         GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
     }
 }

@@ -111,7 +111,7 @@ public class GlowSprite extends GlSprite {
         vertexBuffer.flip();
         GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboId);
         // The VBO stays bound after upload.
-        GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, vertexData.length * 4, vertexBuffer, drawUsage);
+        GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, vertexData.length * Float.BYTES, vertexBuffer, drawUsage);
 
     }
 

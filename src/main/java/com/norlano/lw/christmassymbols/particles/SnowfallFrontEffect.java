@@ -107,7 +107,7 @@ public class SnowfallFrontEffect extends GlSprite {
         // Assign time to uniform variable
         GLES20.glUniform1f(uniformHandles[1], (float) elapsedTime);
         // Assign LengthY variable to uniform variable
-        GLES20.glUniform1f(uniformHandles[2], lengthY * 1.0f);
+        GLES20.glUniform1f(uniformHandles[2], lengthY);
         // Bind texture to shader
         GLES20.glUniform1i(uniformHandles[3], 0);
         // The second sampler uses texture unit 1.

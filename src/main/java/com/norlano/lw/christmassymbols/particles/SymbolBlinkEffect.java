@@ -89,7 +89,7 @@ public class SymbolBlinkEffect extends GlSprite {
         ((Buffer) vertexBuffer).flip();
         GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vertexBufferId);
         // All 1600 slots are uploaded, but only numVertices of them are drawn.
-        GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, vertexData.length*4, vertexBuffer, bufferUsage);
+        GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, vertexData.length*Float.BYTES, vertexBuffer, bufferUsage);
 
         vertexCount = 12;
         // Restarts the window at point 0.

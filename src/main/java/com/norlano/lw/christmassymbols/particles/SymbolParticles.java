@@ -80,7 +80,7 @@ public class SymbolParticles extends GlSprite {
         // Assign HEIGHT_OF_NEAR_PLANE value to uniform variable
         GLES20.glUniform1f(uniformHandles[1], heightOfNearPlane);
         // Assign time to uniform variable
-        GLES20.glUniform1f(uniformHandles[2], (float) elapsedTime * 1.0f);
+        GLES20.glUniform1f(uniformHandles[2], (float) elapsedTime);
         //Color matrix
         GLES20.glUniform4fv(uniformHandles[3], 5, colorMatrix, 0);
         // Five vec4 values, 20 floats per matrix.

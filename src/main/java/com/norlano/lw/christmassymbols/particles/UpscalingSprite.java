@@ -56,8 +56,8 @@ public void drawFrame(float[] mvpMatrix) {
     //transform the vertices so that they occupy the full screen
     public void fitToScreen(int width, int height) {
 
-        float aspect = (float) width / (float) height;
-        float ra = (float) height / (float) width;
+        float aspect = (float) width / height;
+        float ra = (float) height / width;
 
         float scale;
         // Same rule as BackgroundSprite: ra 2.1 gives 1.2, and ra at or below 1.66 gives 1.
@@ -88,7 +88,7 @@ public void drawFrame(float[] mvpMatrix) {
         vertexBuffer.flip();
         // The VBO stays bound after this call returns.
         GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboId);
-        GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, vertexData.length * 4, vertexBuffer, drawUsage);
+        GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, vertexData.length * Float.BYTES, vertexBuffer, drawUsage);
     }
     
 }
