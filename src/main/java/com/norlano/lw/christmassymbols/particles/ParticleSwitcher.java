@@ -63,46 +63,45 @@ public class ParticleSwitcher extends GLLayer {
 		
 	}
 	
-	public void loadParticles(SymbolParticles symbol1) {
+	public void loadParticles(SymbolParticles symbol) {
 		loaded = true;
 		
-		int numParticles = symbol1.vertexData.length;
-		int symbolScale = symbol1.vertexData.length;
+		int dataLength = symbol.vertexData.length;
 	
 		
 		// Floats per half-vertex, matching the five attributes of each half.
-		int componentCount2 = componentCount / 2;
-		float[] rnd1 = new float[componentCount2];
+		int halfComponentCount = componentCount / 2;
+		float[] startHalf = new float[halfComponentCount];
 		
-		for(int i = 0; i < numParticles/componentCount2; i++) {
+		for(int i = 0; i < dataLength/halfComponentCount; i++) {
 
 			// Random angle of up to about 2π and a radius of up to 0.8 give a start point inside a
 			// disc.
-			float rand = RandomUtil.randomBetween(6.28f, 0f);
-			float ap = RandomUtil.randomBetween(0.8f, 0f); 
-			float sx = (float) Math.cos((double) rand) * ap, 
-					sy = ap * (float) Math.sin((double) rand);
+			float angle = RandomUtil.randomBetween(6.28f, 0f);
+			float radius = RandomUtil.randomBetween(0.8f, 0f); 
+			float sx = (float) Math.cos(angle) * radius, 
+					sy = radius * (float) Math.sin(angle);
 			
 			// Only the position is set, so the start half's other attributes stay zero.
-			rnd1[0] = sx;
-			rnd1[1] = sy;
+			startHalf[0] = sx;
+			startHalf[1] = sy;
 
 			// First half of each vertex starts near the centre, second half is the symbol's particle
-			for(int j = 0; j < componentCount2; j++) {
-				vertices[i*componentCount2*2 + j] = rnd1[j] * 1.0f;
-				vertices[i*componentCount2*2 + componentCount2 + j] = symbol1.vertexData[i*componentCount2 + j] * 1.0f;
+			for(int j = 0; j < halfComponentCount; j++) {
+				vertices[i*halfComponentCount*2 + j] = startHalf[j];
+				vertices[i*halfComponentCount*2 + halfComponentCount + j] = symbol.vertexData[i*halfComponentCount + j];
 			}
 		}
 		
-		vertexCount = symbolScale / componentCount2;
+		vertexCount = dataLength / halfComponentCount;
 		
 		// Each matrix is 10 vec4s: the first 20 floats are the start colours and the last 20 the
 		// end colours.
 		for(int p = 0; p < 20; p++) {
-			this.colorMatrix[p] = symbol1.colorMatrix[p];
-			this.colorMatrix2[p] = symbol1.colorMatrix2[p];
-			this.colorMatrix[20 + p] = symbol1.colorMatrix[p];
-			this.colorMatrix2[20 + p] = symbol1.colorMatrix2[p];
+			this.colorMatrix[p] = symbol.colorMatrix[p];
+			this.colorMatrix2[p] = symbol.colorMatrix2[p];
+			this.colorMatrix[20 + p] = symbol.colorMatrix[p];
+			this.colorMatrix2[20 + p] = symbol.colorMatrix2[p];
 		}
 		
 		((Buffer) floatBuffer).clear();
@@ -112,7 +111,7 @@ public class ParticleSwitcher extends GLLayer {
 		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, bufferId);
 		// Size is in bytes, at 4 per float, and covers the whole array, including unused vertices.
 		GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, vertices.length
-				* 4, floatBuffer,
+				* Float.BYTES, floatBuffer,
 				usage);
 		
 		time = 0f;
@@ -121,63 +120,63 @@ public class ParticleSwitcher extends GLLayer {
 	public void blendParticles(SymbolParticles symbol1, SymbolParticles symbol2) {
 		loaded = true;
 		
-		boolean width = true;
+		boolean firstIsLarger = true;
 		
-		int numParticles = 0;
-		int numParticles2 = symbol1.vertexData.length;
+		int smallerLength = 0;
+		int largerLength = symbol1.vertexData.length;
 		
-		// The larger symbol sets the vertex count, and numParticles must be nonzero because of the
+		// The larger symbol sets the vertex count, and smallerLength must be nonzero because of the
 		// modulo below.
 		if(symbol1.vertexData.length > symbol2.vertexData.length) {
-			numParticles = symbol2.vertexData.length;
+			smallerLength = symbol2.vertexData.length;
 
-			numParticles2 = symbol1.vertexData.length;
+			largerLength = symbol1.vertexData.length;
 		} else {
-			numParticles = symbol1.vertexData.length;
+			smallerLength = symbol1.vertexData.length;
 
-			numParticles2 = symbol2.vertexData.length;
-			width = false;
+			largerLength = symbol2.vertexData.length;
+			firstIsLarger = false;
 		}
 		
 		
-		int componentCount2 = componentCount / 2;
+		int halfComponentCount = componentCount / 2;
 
 		
-		for(int i = 0; i < numParticles/componentCount2; i++) {
-			for(int j = 0; j < componentCount2; j++) {
-				vertices[i*componentCount2*2 + j] = symbol1.vertexData[i*componentCount2 + j];
-				vertices[i*componentCount2*2 + componentCount2 + j] = symbol2.vertexData[i*componentCount2 + j];
+		for(int i = 0; i < smallerLength/halfComponentCount; i++) {
+			for(int j = 0; j < halfComponentCount; j++) {
+				vertices[i*halfComponentCount*2 + j] = symbol1.vertexData[i*halfComponentCount + j];
+				vertices[i*halfComponentCount*2 + halfComponentCount + j] = symbol2.vertexData[i*halfComponentCount + j];
 			}
 			
 			
 		}
 		
 		// Extra particles of the larger symbol reuse the smaller one's, with zero size
-		for(int i = numParticles/componentCount2; i < numParticles2/componentCount2; i++) {
-			for(int j = 0; j < componentCount2; j++) {
-				if(width) {
-					vertices[i*componentCount2*2 + j] = symbol1.vertexData[i*componentCount2 + j];
+		for(int i = smallerLength/halfComponentCount; i < largerLength/halfComponentCount; i++) {
+			for(int j = 0; j < halfComponentCount; j++) {
+				if(firstIsLarger) {
+					vertices[i*halfComponentCount*2 + j] = symbol1.vertexData[i*halfComponentCount + j];
 					
 					// Index 2 is a_Size, so the end half shrinks to nothing, while the other
 					// branch zeroes the start half so particles grow in.
 					if(j == 2) 
-						vertices[i*componentCount2*2 + componentCount2 + j] = 0f;
+						vertices[i*halfComponentCount*2 + halfComponentCount + j] = 0f;
 					else 
-						vertices[i*componentCount2*2 + componentCount2 + j] = symbol2.vertexData[(i*componentCount2) % numParticles + j];
+						vertices[i*halfComponentCount*2 + halfComponentCount + j] = symbol2.vertexData[(i*halfComponentCount) % smallerLength + j];
 				} else {
 					if(j == 2) {
-						vertices[i*componentCount2*2 + j] = 0f;
+						vertices[i*halfComponentCount*2 + j] = 0f;
 					} else {
-						vertices[i*componentCount2*2 + j] = symbol1.vertexData[(i*componentCount2) % numParticles + j];
+						vertices[i*halfComponentCount*2 + j] = symbol1.vertexData[(i*halfComponentCount) % smallerLength + j];
 					}
-					vertices[i*componentCount2*2 + componentCount2 + j] = symbol2.vertexData[i*componentCount2 + j];
+					vertices[i*halfComponentCount*2 + halfComponentCount + j] = symbol2.vertexData[i*halfComponentCount + j];
 				}
 			}
 			
 			
 		}
 		
-		vertexCount = numParticles2 / componentCount2;
+		vertexCount = largerLength / halfComponentCount;
 		
 		for(int p = 0; p < 20; p++) {
 			this.colorMatrix[p] = symbol1.colorMatrix[p];
@@ -192,7 +191,7 @@ public class ParticleSwitcher extends GLLayer {
 
 		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, bufferId);
 		GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, vertices.length
-				* 4, floatBuffer,
+				* Float.BYTES, floatBuffer,
 				usage);
 		
 		time = 0f;
@@ -212,11 +211,11 @@ public class ParticleSwitcher extends GLLayer {
 		GLES20.glUniformMatrix4fv(uniformHandles[0], 1, false, vpMatrix, 0);
 		GLES20.glUniform1f(uniformHandles[1], nearPlaneHeight);
 		GLES20.glUniform1f(uniformHandles[2],
-				(float) elapsedTime * 1.0f);
+				(float) elapsedTime);
 		// Eased switch value: t=0 gives 0, t=1 gives about 0.38, and t=2 gives about 1.
-		float a = (float) Math.sin(Math.pow(time/2.0f, 2d)*1.57f);
+		float switchValue = (float) Math.sin(Math.pow(time/2.0f, 2d)*1.57f);
 		GLES20.glUniform1f(uniformHandles[3],
-				a);
+				switchValue);
 		
 		GLES20.glUniform4fv(uniformHandles[4], 10, colorMatrix, 0);
 		
