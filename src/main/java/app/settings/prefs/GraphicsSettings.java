@@ -142,18 +142,18 @@ public class GraphicsSettings implements IabListener {
             this.getIntPrefDefault(AppResources.pref_key_render_resolution);
 
         } else if (key.equalsIgnoreCase(context.getString(AppResources.pref_key_graphicsperformance))) {
-            int t = this.getIntPrefDefault(AppResources.pref_key_graphicsperformance);
+            int performance = this.getIntPrefDefault(AppResources.pref_key_graphicsperformance);
             this.getIntPrefDefault(AppResources.pref_key_render_resolution);
             // 61 switches the frame limit off and sets it to 0. Any other value keeps the limit
             // on.
-            if (t == 61) {
+            if (performance == 61) {
                 renderer.disableFrameLimit();
                 renderer.setFrameLimit(0);
             } else {
                 renderer.enableFrameLimit();
             }
 
-            this.qualityHandler.setTargetFps(t);
+            this.qualityHandler.setTargetFps(performance);
         } else if (key.equalsIgnoreCase(context.getString(AppResources.key_pref_check_purchase_state))) {
 
 

@@ -13,11 +13,11 @@ import com.norlano.lw.christmassymbols.wallpaper.service.GLWS;
 import com.norlano.ui.preferences.ColorDialog;
 
 /**
- * Turns preference changes into calls on the SymbolScene. renderer2 keeps the SymbolScene type so
+ * Turns preference changes into calls on the SymbolScene. symbolScene keeps the SymbolScene type so
  * its own setters can be reached.
  */
 public class WallpaperPreferences extends GraphicsSettings {
-	SymbolScene renderer2;
+	SymbolScene symbolScene;
 	public boolean initialized = false;
 
 	/**
@@ -46,7 +46,7 @@ public class WallpaperPreferences extends GraphicsSettings {
 	
 	public WallpaperPreferences(RenderHost host, SymbolScene renderer, SharedPreferences preferences, FrameRenderer frameRenderer, ChristmasFlavorConfig flavorConfig) {
 		super(renderer.getContext(), preferences, frameRenderer, host, renderer, flavorConfig);
-		this.renderer2 = renderer;
+		this.symbolScene = renderer;
 		
 		prefKeys = new int[] {
 				R.string.pref_key_symbol_ornament,
@@ -65,9 +65,9 @@ public class WallpaperPreferences extends GraphicsSettings {
 		initDefaults(context, this.preferences, isTrialLocked());
 	}
 
-	public WallpaperPreferences(GLWS.WallpaperEngine glwsGLLiveWallpaperService, ChristmasFlavorConfig flavorConfig) {
-		this(glwsGLLiveWallpaperService, glwsGLLiveWallpaperService.renderer,
-				glwsGLLiveWallpaperService.preferences, glwsGLLiveWallpaperService.getFrameRenderer(), flavorConfig);
+	public WallpaperPreferences(GLWS.WallpaperEngine engine, ChristmasFlavorConfig flavorConfig) {
+		this(engine, engine.renderer,
+				engine.preferences, engine.getFrameRenderer(), flavorConfig);
 	}
 	
 	/**
@@ -131,7 +131,7 @@ public class WallpaperPreferences extends GraphicsSettings {
 			applySymbolVisibility();
 		} else if (key.equalsIgnoreCase(context.getString(R.string.pref_key_switchtime))) {
 			// Integer.valueOf throws NumberFormatException if the stored string is not an integer.
-			renderer2.setSymbolIntervalMinutes(Integer.valueOf(getStringPref(R.string.pref_key_switchtime, R.string.pref_key_switchtime_defaultvalue)));
+			symbolScene.setSymbolIntervalMinutes(Integer.valueOf(getStringPref(R.string.pref_key_switchtime, R.string.pref_key_switchtime_defaultvalue)));
 		} else if (key.equalsIgnoreCase(context.getString(R.string.pref_key_enable_predefined_color)) || key.equalsIgnoreCase(context.getString(R.string.key_preference_bgcolor))) {
 			
 			boolean predefEnabled = getBooleanPref(R.string.pref_key_enable_predefined_color, R.string.pref_key_enable_predefined_color_defaultvalue);
@@ -139,35 +139,35 @@ public class WallpaperPreferences extends GraphicsSettings {
 			// is enabled and the target color comes from the glow palette if glow is on, otherwise
 			// from the predefined palette.
 			if (predefEnabled) {
-				renderer2.setColorShiftEnabled(true);
+				symbolScene.setColorShiftEnabled(true);
 				float progress = getFloatPref(R.string.key_preference_bgcolor, R.string.key_preference_bgcolor_defaultvalue);
 				int color = ColorDialog.interpColor(predefinedColors, progress);
 				int glowColor = getBooleanPrefDefault(R.string.pref_key_enable_glow) ? ColorDialog.interpColor(glowColors, getFloatPref(R.string.key_preference_bgcolor, R.string.key_preference_bgcolor_defaultvalue)) : color;
-				renderer2.setTargetColor(toRgbFloats(glowColor));
+				symbolScene.setTargetColor(toRgbFloats(glowColor));
 			}
 		} else if (key.equalsIgnoreCase(context.getString(R.string.pref_key_enable_random_color)) || key.equalsIgnoreCase(context.getString(R.string.pref_key_colorswitchtime))) {
 			boolean randomEnabled = getBooleanPref(R.string.pref_key_enable_random_color, R.string.pref_key_enable_random_color_defaultvalue);
 			if (randomEnabled) {
 				// Random color turns color shift off here, the opposite of the predefined branch,
 				// and then sets the period from colorswitchtime.
-				renderer2.setColorShiftEnabled(false);
-				renderer2.setColorShiftPeriod(Integer.valueOf(getStringPref(R.string.pref_key_colorswitchtime, R.string.pref_key_colorswitchtime_defaultvalue)));
+				symbolScene.setColorShiftEnabled(false);
+				symbolScene.setColorShiftPeriod(Integer.valueOf(getStringPref(R.string.pref_key_colorswitchtime, R.string.pref_key_colorswitchtime_defaultvalue)));
 			}
 		} else if (key.equalsIgnoreCase(context.getString(R.string.pref_key_enable_lights))) {
-			renderer2.setBokehEnabled(getBooleanPref(R.string.pref_key_enable_lights, R.string.pref_key_enable_lights_defaultvalue));
+			symbolScene.setBokehEnabled(getBooleanPref(R.string.pref_key_enable_lights, R.string.pref_key_enable_lights_defaultvalue));
 		} else if (key.equalsIgnoreCase(context.getString(R.string.pref_key_snowamount))) {
-			renderer2.setLightLevel(Integer.valueOf(getStringPref(R.string.pref_key_snowamount, R.string.pref_key_snowamount_defaultvalue)));
+			symbolScene.setLightLevel(Integer.valueOf(getStringPref(R.string.pref_key_snowamount, R.string.pref_key_snowamount_defaultvalue)));
 		} else if (key.equalsIgnoreCase(context.getString(R.string.pref_key_glow_intensity))) {
-			renderer2.setSymbolScale(getIntPrefDefault(R.string.pref_key_glow_intensity));
+			symbolScene.setSymbolScale(getIntPrefDefault(R.string.pref_key_glow_intensity));
 		} else if (key.equalsIgnoreCase(context.getString(R.string.pref_key_enable_glow))) {
 			// Glow switches which palette is used, so the target color is recomputed here even
 			// when predefined color is off.
-			renderer2.setUseAlternateColors(getBooleanPrefDefault(R.string.pref_key_enable_glow));
+			symbolScene.setUseAlternateColors(getBooleanPrefDefault(R.string.pref_key_enable_glow));
 			
 			float progress = getFloatPref(R.string.key_preference_bgcolor, R.string.key_preference_bgcolor_defaultvalue);
 			int color = ColorDialog.interpColor(predefinedColors, progress);
 			int glowColor = getBooleanPrefDefault(R.string.pref_key_enable_glow) ? ColorDialog.interpColor(glowColors, getFloatPref(R.string.key_preference_bgcolor, R.string.key_preference_bgcolor_defaultvalue)) : color;
-			renderer2.setTargetColor(toRgbFloats(glowColor));
+			symbolScene.setTargetColor(toRgbFloats(glowColor));
 		}
 	}
 	
@@ -209,7 +209,7 @@ public class WallpaperPreferences extends GraphicsSettings {
 			}
 		}
 		if (symbolsEnabled) {
-			renderer2.setSymbolAvailable(active);
+			symbolScene.setSymbolAvailable(active);
 		}
 	}
 }
