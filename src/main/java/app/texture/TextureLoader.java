@@ -23,7 +23,6 @@ public class TextureLoader
   public static int loadEtc1Texture(final Context context, final String path) 
   {
       // Retrieve our image from assets.
-      int id;
       int[] resourceIds = new int[1];
       // Name 0 is never a generated texture, so a zero here marks failure.
       GLES20.glGenTextures(1, resourceIds, 0);
@@ -59,8 +58,7 @@ public class TextureLoader
       {
          throw new RuntimeException("Error loading texture.");         
       }
-      id = resourceIds[0];   		
-      return id;
+      return resourceIds[0];
   }
 
     /**
@@ -78,7 +76,6 @@ public class TextureLoader
     public static int loadBitmapTexture(final AssetManager assetManager, final String path)
     {
         // Retrieve our image from assets.
-        int id;
         int[] resourceIds = new int[1];
         GLES20.glGenTextures(1, resourceIds, 0);
 
@@ -88,8 +85,7 @@ public class TextureLoader
             {
 
                 StreamSource streamSrc = new AssetSource(assetManager);
-                InputStream inputStream = null;
-                inputStream = streamSrc.open(path);
+                InputStream inputStream = streamSrc.open(path);
 
                 Bitmap inBitmap = BitmapFactory.decodeStream(inputStream);
                 inputStream.close();
@@ -119,8 +115,7 @@ public class TextureLoader
         {
             throw new RuntimeException("Error loading texture.");
         }
-        id = resourceIds[0];
-        return id;
+        return resourceIds[0];
     }
 
 }

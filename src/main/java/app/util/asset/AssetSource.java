@@ -1,9 +1,7 @@
 package app.util.asset;
 
 import android.content.res.AssetManager;
-import android.os.Environment;
 
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -15,8 +13,6 @@ public class AssetSource implements StreamSource
 	public AssetSource(AssetManager manager)
 	{
 		this.manager = manager;
-		String _assetsPath;
-		_assetsPath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator;
 	}
 	public AssetManager manager;
 	@Override

@@ -60,10 +60,10 @@ public class LoadingEffect extends GlSprite {
         float currentQuadExtraHeightPercent = 1f;
         // Height-to-width ratio; for example, 2.1 adds (2.1 - 1.66) / 0.44 * 0.2 = 0.2, giving a
         // factor of 1.2.
-        float w = glHeight / (float) glWidth;
-        if (w > 1.66f) {
+        float heightRatio = glHeight / (float) glWidth;
+        if (heightRatio > 1.66f) {
             // Screens taller than 1.66 get a proportionally bigger quad
-            currentQuadExtraHeightPercent += (w - 1.66f) / 0.44f * 0.2f;
+            currentQuadExtraHeightPercent += (heightRatio - 1.66f) / 0.44f * 0.2f;
         }
         // Scales with the screen diagonal over handSize times glHeight, so handSize must be
         // nonzero.

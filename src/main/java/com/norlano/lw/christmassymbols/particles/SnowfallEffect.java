@@ -150,8 +150,6 @@ public class SnowfallEffect extends GlSprite {
         // earlier setScreenSize value.
         if(readyToInit && !initialized) {
             lengthY = 1.2f;
-            for (int n = 0; n < numVertices; n++) {
-            }
             super.initGl();
         }
         return initialized;
