@@ -101,21 +101,21 @@ public class SymbolScene extends Scene {
 		switcher.load();
 		blink = new SymbolBlinkEffect(this, ids[12]);
 		upscaling = new UpscalingSprite(this, ids[13]);
-		int b = 14;
+		int firstSymbol = 14;
 		symbols = new SymbolParticles[] {
-				new BallSymbolParticles(this, ids[b], SYMBOL_DATA[0]),
-				new HotwaxWaxLayout(this, ids[b + 1], SYMBOL_DATA[1]),
-				new PompomLayout(this, ids[b + 2], SYMBOL_DATA[2]),
-				new SuggarSymbolParticles(this, ids[b + 3], SYMBOL_DATA[3]),
-				new HotwaxStarLayout(this, ids[b + 4], SYMBOL_DATA[4]),
-				new SugarLayout(this, ids[b + 5], SYMBOL_DATA[5]),
-				new BaseColorLayout(this, ids[b + 6], SYMBOL_DATA[6]),
-				new PompomLeafSymbolParticles(this, ids[b + 7], SYMBOL_DATA[7]),
-				new SuggarGongSymbolParticles(this, ids[b + 8], SYMBOL_DATA[8]),
-				new PompomFireSymbolParticles(this, ids[b + 9], SYMBOL_DATA[9]),
-				new BodySymbolParticles(this, ids[b + 10], SYMBOL_DATA[10]),
-				new PompomSymbolParticles(this, ids[b + 11], SYMBOL_DATA[11]),
-				new SugarWaxLayout(this, ids[b + 12], SYMBOL_DATA[12]) };
+				new BallSymbolParticles(this, ids[firstSymbol], SYMBOL_DATA[0]),
+				new HotwaxWaxLayout(this, ids[firstSymbol + 1], SYMBOL_DATA[1]),
+				new PompomLayout(this, ids[firstSymbol + 2], SYMBOL_DATA[2]),
+				new SuggarSymbolParticles(this, ids[firstSymbol + 3], SYMBOL_DATA[3]),
+				new HotwaxStarLayout(this, ids[firstSymbol + 4], SYMBOL_DATA[4]),
+				new SugarLayout(this, ids[firstSymbol + 5], SYMBOL_DATA[5]),
+				new BaseColorLayout(this, ids[firstSymbol + 6], SYMBOL_DATA[6]),
+				new PompomLeafSymbolParticles(this, ids[firstSymbol + 7], SYMBOL_DATA[7]),
+				new SuggarGongSymbolParticles(this, ids[firstSymbol + 8], SYMBOL_DATA[8]),
+				new PompomFireSymbolParticles(this, ids[firstSymbol + 9], SYMBOL_DATA[9]),
+				new BodySymbolParticles(this, ids[firstSymbol + 10], SYMBOL_DATA[10]),
+				new PompomSymbolParticles(this, ids[firstSymbol + 11], SYMBOL_DATA[11]),
+				new SugarWaxLayout(this, ids[firstSymbol + 12], SYMBOL_DATA[12]) };
 		engineSprites = new GlSprite[] { snowfall, snowfallFront, snowfallParticles, blink };
 
 		texBackground = texture("background");
